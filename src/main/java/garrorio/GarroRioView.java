@@ -708,6 +708,13 @@ public class GarroRioView extends FrameView implements WindowListener {
 			}
 		}
 
+		// The first use of a profile backs up its actionmaps as the original, or creates them from
+		// the default when it has none.
+		if (!new File(profileDir, ActionmapsFileModel.ACTIONMAPS + "_" + ActionmapsFileModel.ORIGINAL
+				+ ActionmapsFileModel.XML_EXTENSION).exists()) {
+			ActionmapsFileModel.performFirstTimeActionmapsOps(profileDir);
+		}
+
 		// Reopens even when the same profile is chosen again. Edits were already saved, so nothing
 		// is lost.
 		doOpen(new ActionmapsFileModel.ActionmapsFile(new File(profileDir, ActionmapsFileModel.getActionmapFilename())));
@@ -816,6 +823,13 @@ public class GarroRioView extends FrameView implements WindowListener {
 		panelList.add(vtolPanel.getActionPanel());
 		panelList.add(aerospacePanel.getActionPanel());
 		return panelList;
+	}
+
+	/**
+	 * @return the folder of the open profile
+	 */
+	public File getProfileDir() {
+		return profileDir;
 	}
 
 	public void setWorkingHasMissingActions(boolean workingHasMissingActions) {

@@ -605,8 +605,9 @@ public class ActionModel {
                 String actionMapName = getActionMapName(actionName, panelType);
                 List<String> keys = ActionMaps.getActionKeys(actionMapName, actionName);
 
-                // When no keys are bound, optional and autoexec-cvar actions are passed over.
-                // setIsMissing(false) is only reached when keys exist.
+                // An action absent from the file is missing, unless it is optional or an
+                // autoexec cvar, which are passed over. setIsMissing(false) is only reached when
+                // keys exist.
                 if (keys == null) {
                     if (actionObj.isOptional()) {
                         continue;
@@ -614,6 +615,8 @@ public class ActionModel {
                     if (actionObj.isAutoexecCvar()) {
                         continue;
                     }
+                    actionObj.setIsMissing(true);
+                    GarroRioView.reference.setWorkingHasMissingActions(true);
                 }
                 else {
                     actionObj.setIsMissing(false);
