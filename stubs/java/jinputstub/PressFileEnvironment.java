@@ -25,8 +25,6 @@ import net.java.games.input.Component;
 import net.java.games.input.Controller;
 import net.java.games.input.ControllerEnvironment;
 import net.java.games.input.Event;
-import net.java.games.input.Keyboard;
-import net.java.games.input.Mouse;
 import net.java.games.input.Rumbler;
 
 /**
@@ -75,8 +73,8 @@ public class PressFileEnvironment extends ControllerEnvironment {
         stick.add(button(Component.Identifier.Axis.POV));
 
         controllers = new Controller[] {
-            new PressKeyboard(this, keys.toArray(new Component[0])),
-            new PressMouse(this, mouse),
+            new PressController(this, "Keyboard", Controller.Type.KEYBOARD, keys.toArray(new Component[0])),
+            new PressController(this, "Mouse", Controller.Type.MOUSE, mouse),
             new PressController(this, "Gamepad (Controller (Xbox 360 For Windows))",
                     Controller.Type.GAMEPAD, gamepad.toArray(new Component[0])),
             new PressController(this, "Stick (USB Joystick)", Controller.Type.STICK,
@@ -180,49 +178,7 @@ public class PressFileEnvironment extends ControllerEnvironment {
         return false;
     }
 
-    /** The keyboard, of type KEYBOARD. */
-    private static class PressKeyboard extends Keyboard {
-
-        private final PressFileEnvironment environment;
-
-        PressKeyboard(PressFileEnvironment environment, Component[] components) {
-            super("Keyboard", components, new Controller[0], new Rumbler[0]);
-            this.environment = environment;
-        }
-
-        @Override
-        protected void pollDevice() throws IOException {
-            environment.poll(this);
-        }
-
-        @Override
-        protected boolean getNextDeviceEvent(Event event) {
-            return nextEvent(this, event);
-        }
-    }
-
-    /** The mouse, of type MOUSE. */
-    private static class PressMouse extends Mouse {
-
-        private final PressFileEnvironment environment;
-
-        PressMouse(PressFileEnvironment environment, Component[] components) {
-            super("Mouse", components, new Controller[0], new Rumbler[0]);
-            this.environment = environment;
-        }
-
-        @Override
-        protected void pollDevice() throws IOException {
-            environment.poll(this);
-        }
-
-        @Override
-        protected boolean getNextDeviceEvent(Event event) {
-            return nextEvent(this, event);
-        }
-    }
-
-    /** A gamepad or joystick of the given type. */
+    /** A keyboard, mouse, gamepad or joystick, by its type. */
     private static class PressController extends AbstractController {
 
         private final PressFileEnvironment environment;
