@@ -902,7 +902,9 @@ public class KeyPanel extends JPanel implements ActionListener
         // The button stays grey while the poll dialog is open. Setting the background to null
         // afterwards returns it to the look-and-feel default.
         btnPoll.setBackground(Color.GRAY);
-        String keyString = PollDialog.showPollDialog(this.actionPanel.getSelectedAction().getDisplayName());
+        // With no action selected the dialog keeps its general text.
+        ActionPanel.ActionSelection selectedAction = this.actionPanel.getSelectedAction();
+        String keyString = PollDialog.showPollDialog((selectedAction == null) ? null : selectedAction.getDisplayName());
         // A null result from the dialog leaves the current binding untouched.
         if (keyString != null && !isInitializing)
         {

@@ -14,6 +14,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -263,24 +265,68 @@ public class BindingsTest extends ViewFixture {
         assertEquals(Arrays.asList("z", ""), keysInFile(actionmaps, "player", "sprint"));
     }
 
-    private void detect(String press) throws Exception {
+    /**
+     * With no action selected, as when a right click shows a row's keys without selecting it,
+     * Detect key still opens its dialog, and the key pressed is written to no action.
+     */
+    @Test
+    public void detectKeyWithoutSelectedAction() throws Exception {
+        openPilot();
+        click(PanelType.PLAYER, "Sprint", java.awt.event.MouseEvent.BUTTON3);
+        assertEquals(-1, actionPanel(PanelType.PLAYER).getActionTable().getSelectedRow());
+        detect("Keyboard Z");
+        assertEquals(Arrays.asList("lshift"), keysInFile(actionmaps, "player", "sprint"));
+    }
+
+    /**
+     * The detect dialog closes while it waits for a press, and its scan stops: a press made
+     * afterwards is taken by nobody.
+     */
+    @Test(timeout = 30000)
+    public void detectDialogClosesBeforeAPress() throws Exception {
+        openPilot();
+        click(PanelType.PLAYER, "Sprint");
+        final CountDownLatch done = startDetect();
+        close(waitForDialog("Detect key"));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        Path pressFile = press("Keyboard Z");
+        Thread.sleep(500);
+        assertEquals("Keyboard Z", new String(Files.readAllBytes(pressFile), StandardCharsets.UTF_8));
+        Files.delete(pressFile);
+        assertEquals(Arrays.asList("lshift"), keysInFile(actionmaps, "player", "sprint"));
+    }
+
+    /**
+     * Clicks Detect key of the Player tab's first binding.
+     *
+     * @return counted down once the click's work, dialog included, is over
+     */
+    private CountDownLatch startDetect() {
         final KeyPanel keyPanel = keyPanel(PanelType.PLAYER, 1);
+        final CountDownLatch done = new CountDownLatch(1);
         later(new Runnable() {
             public void run() {
                 keyPanel.pollKey();
+                done.countDown();
             }
         });
-        waitForDialog("Detect key");
+        return done;
+    }
+
+    private static Path press(String press) throws Exception {
         Path pressFile = Paths.get(System.getProperty("jinputstub.pressFile"));
         Path next = Paths.get(pressFile + ".next");
         Files.write(next, press.getBytes(StandardCharsets.UTF_8));
-        Files.move(next, pressFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        return Files.move(next, pressFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+    }
+
+    private void detect(String press) throws Exception {
+        CountDownLatch done = startDetect();
+        waitForDialog("Detect key");
+        press(press);
         if (!press.endsWith("Kana")) {
-            onEdt(new Callable<Object>() {
-                public Object call() {
-                    return null;
-                }
-            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
         }
     }
 }

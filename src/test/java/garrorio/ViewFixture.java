@@ -241,7 +241,14 @@ public abstract class ViewFixture {
     /**
      * Clicks the action's row in its table, on its tab, as a user selects an action.
      */
-    protected void click(final MappingPanel.PanelType type, final String displayName) throws Exception {
+    protected void click(MappingPanel.PanelType type, String displayName) throws Exception {
+        click(type, displayName, MouseEvent.BUTTON1);
+    }
+
+    /**
+     * Clicks the action's row in its table, on its tab, with the given mouse button.
+     */
+    protected void click(final MappingPanel.PanelType type, final String displayName, final int button) throws Exception {
         onEdt(new Callable<Object>() {
             public Object call() {
                 JTable table = actionPanel(type).getActionTable();
@@ -250,7 +257,7 @@ public abstract class ViewFixture {
                 Rectangle cell = table.getCellRect(row(table, displayName), 0, true);
                 for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
                     table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(),
-                            InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+                            InputEvent.getMaskForButton(button), cell.x + 5, cell.y + 5, 1, false, button));
                 }
                 return null;
             }

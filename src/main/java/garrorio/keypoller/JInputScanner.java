@@ -42,9 +42,9 @@ public class JInputScanner {
      */
     Map<Component, Float> map;
     /**
-     * Blocks until a digital control is pressed. Returns null if any part of the result is missing
-     * or the controller type is UNKNOWN. Returns CONTROL_UNKNOWN for controller types not listed
-     * below.
+     * Blocks until a digital control is pressed. Returns null if the parent is closed first, if any
+     * part of the result is missing or the controller type is UNKNOWN. Returns CONTROL_UNKNOWN for
+     * controller types not listed below.
      */
     public IControlSelection getControlSelection(JComponent parent) {
         InputComponent inputComponent = scanInput(parent);
@@ -107,9 +107,9 @@ public class JInputScanner {
             }
         }
 
-        // The loop has no exit except the return below, so the calling thread is held until a
-        // digital press.
-        while (true) {
+        // The calling thread is held until a digital press, or until the parent, if given, is
+        // closed, which gives null.
+        while (parent == null || parent.isDisplayable()) {
             for (Controller controller : controllers) {
                 controller.poll();
 
@@ -145,6 +145,7 @@ public class JInputScanner {
                 }
             }
         }
+        return null;
     }
 
     private Controller[] initControllers() {

@@ -110,7 +110,7 @@ public class PollDialog extends javax.swing.JDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     /**
-     * Static because it is the only path from the queued runnable back to showPollDialog. All
+     * Static because it is the only path from the scan thread back to showPollDialog. All
      * dialogs share it.
      */
     private static String pressedKeyButton;
@@ -132,14 +132,19 @@ public class PollDialog extends javax.swing.JDialog {
             dialog.pressKeyLbl.setText(pressKeyStr);
         }
 
-        // Queued so that it runs inside the modal event loop started by setVisible(true) below,
-        // after the dialog is up. The scan then runs on the event thread until a press.
-        EventQueue.invokeLater(new Runnable() {
+        // The scan waits for a press on a thread of its own, so the dialog still repaints and
+        // closes meanwhile. It ends when the dialog is closed.
+        final Thread scan = new Thread(new Runnable() {
 
             public void run() {
                 JInputScanner scanner = new JInputScanner();
-                // The panel is passed on for keyboard lookups that need a component.
+                // The panel is passed on for keyboard lookups that need a component, and its
+                // closing ends the scan.
                 IControlSelection directInputSelection = scanner.getControlSelection(dialog.backgroundPanel);
+                if (!dialog.isDisplayable()) {
+                    // Closed by the user, which cancels: nothing to report.
+                    return;
+                }
                 if (directInputSelection == null) {
                     JOptionPane.showMessageDialog(dialog, "No key/button detected.",
                            "No key/button detected", JOptionPane.ERROR_MESSAGE);
@@ -163,10 +168,18 @@ public class PollDialog extends javax.swing.JDialog {
                 dialog.dispose();
             }
         });
+        // Queued so that the scan starts inside the modal event loop started by setVisible(true)
+        // below, after the dialog is up.
+        EventQueue.invokeLater(new Runnable() {
+
+            public void run() {
+                scan.start();
+            }
+        });
 
         dialog.setVisible(true);
 
-        // Still null unless the runnable accepted a key.
+        // Still null unless the scan accepted a key.
         return pressedKeyButton;
     }
 
