@@ -104,10 +104,9 @@ public class AutoexecModel {
         if (autoexecFile == null || autoexecSettings == null) {
             return;
         }
-        try {
-            BufferedReader r = new BufferedReader(new FileReader(autoexecFile));
+        try (BufferedReader r = new BufferedReader(new FileReader(autoexecFile))) {
             autoexecOrder = new ArrayList<String>();
-            String line = r.readLine().trim();
+            String line = r.readLine();
             while (line != null) {
                 int equalIndex = line.indexOf("=");
                 String keyStr = line;
@@ -128,9 +127,11 @@ public class AutoexecModel {
                 }
                 line = r.readLine();
             }
-            r.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A file read in part or not at all is left alone: with no settings, nothing is
+            // exported over it.
+            autoexecSettings = null;
         }
     }
 
@@ -167,6 +168,8 @@ public class AutoexecModel {
             return;
         }
         try {
+            // The folder is made when the game has not made it yet.
+            autoexecFile.getParentFile().mkdirs();
             // Replaces the whole file, not just the changed lines.
             PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(autoexecFile)));
             StringBuffer writeStrBuffer = new StringBuffer();
