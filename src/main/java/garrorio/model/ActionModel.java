@@ -1,6 +1,7 @@
 package garrorio.model;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,10 +40,10 @@ public class ActionModel {
             return;
 
         actionModelProperties = new Properties();
-        try {
-            // The relative resource name is resolved against the package of the runtime class of
-            // the view reference.
-            actionModelProperties.load(GarroRioView.reference.getClass().getResourceAsStream("resources/ActionModel.properties"));
+        // The relative resource name is resolved against the package of the runtime class of
+        // the view reference.
+        try (InputStream in = GarroRioView.reference.getClass().getResourceAsStream("resources/ActionModel.properties")) {
+            actionModelProperties.load(in);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -670,6 +671,8 @@ public class ActionModel {
                                     actionObj.setConflictMessage(baseKey+";Conflicts with '"+conflictActionObj.getDisplayName()+"' in "+conflictActionPanelType.toString()+".");
                                     conflictActionObj.setHasConflict(true);
                                     conflictActionObj.setConflictMessage(baseKey+";Conflicts with '"+actionObj.getDisplayName()+"' in "+panelType.toString()+".");
+                                    // The other action's tab may be an earlier one, already set.
+                                    GarroRioView.reference.setTabConflictStatus(conflictActionPanelType, true);
                                     hasConflict = true;
                                 }
                                 else {
@@ -692,7 +695,8 @@ public class ActionModel {
                     }
                 }
             }
-            // Tab status is set once per panel, after all of its rows have been scanned.
+            // Tab status is set once per panel, after all of its rows have been scanned. A clash
+            // found on a later panel also sets the tab of the earlier action it clashes with.
             GarroRioView.reference.setTabConflictStatus(panelType, hasConflict);
         }
 
