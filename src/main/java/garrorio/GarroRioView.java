@@ -40,6 +40,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -229,28 +230,35 @@ public class GarroRioView extends FrameView implements WindowListener {
 				try {
 					Process p = Runtime.getRuntime().exec(
 							"tasklist.exe /fo csv /nh");
-					BufferedReader input = new BufferedReader(
-							new InputStreamReader(p.getInputStream()));
-					String line;
-					while ((line = input.readLine()) != null) {
-						// The quotes match a whole CSV field, so "MyCrysis.exe" does not count.
-						// The /nh option drops the header row.
-						if (line.contains("\"Crysis.exe\"")) {
-							foundCrysisRunning = true;
-							break;
+					// Only the output is read; the other two streams are closed at once.
+					p.getOutputStream().close();
+					p.getErrorStream().close();
+					try (BufferedReader input = new BufferedReader(
+							new InputStreamReader(p.getInputStream()))) {
+						String line;
+						while ((line = input.readLine()) != null) {
+							// The quotes match a whole CSV field, so "MyCrysis.exe" does not
+							// count. The /nh option drops the header row.
+							if (line.contains("\"Crysis.exe\"")) {
+								foundCrysisRunning = true;
+								break;
+							}
 						}
 					}
-					input.close();
 				} catch (Exception e) {
 					// If tasklist cannot run, for example off Windows, the flag stays false and
 					// Crysis is reported as not running.
 					e.printStackTrace();
 				}
 				// The UI is refreshed only when the state flips. This runs on the scheduler
-				// thread, not the Swing event thread.
+				// thread, so the refresh is handed to the Swing event thread.
 				if (ActionModel.isCrysisRunning() != foundCrysisRunning) {
 					ActionModel.setCrysisRunning(foundCrysisRunning);
-					GarroRioView.reference.isCrysisRunning();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							GarroRioView.reference.isCrysisRunning();
+						}
+					});
 				}
 			}
 		};
