@@ -53,8 +53,9 @@ public class ActionmapperProperties {
             // If no documents folder is found, the parent is null and the file name resolves
             // against the working directory.
             File f = new File(ActionmapsFileModel.getMWLLDocumentsFolder(), PROP_FILE_NAME);
-            BufferedReader r = new BufferedReader(new FileReader(f));
-            actionmapperProperties.load(r);
+            try (BufferedReader r = new BufferedReader(new FileReader(f))) {
+                actionmapperProperties.load(r);
+            }
         } catch (Exception ex) {
             // do nothing
         }
@@ -66,8 +67,9 @@ public class ActionmapperProperties {
     public static void saveActionmapperProperties() {
         try {
             File f = new File(ActionmapsFileModel.getMWLLDocumentsFolder(), PROP_FILE_NAME);
-            BufferedWriter w = new BufferedWriter(new FileWriter(f));
-            actionmapperProperties.store(w, "Properties used by the MWLL Actionmapper");
+            try (BufferedWriter w = new BufferedWriter(new FileWriter(f))) {
+                actionmapperProperties.store(w, "Properties used by the MWLL Actionmapper");
+            }
         } catch (Exception ex) {
             // do nothing
         }

@@ -39,6 +39,7 @@ public class ActionmapsFileModel {
     /**
      * If the profile already has an actionmaps file, back it up as the original copy.
      * Otherwise create a new actionmaps file from the bundled default.
+     * @return the profile's actionmaps file, or null without a profile folder
      */
     public static ActionmapsFile performFirstTimeActionmapsOps(File profileDir) {
         ActionmapsFile actionmaps = null;
@@ -76,6 +77,7 @@ public class ActionmapsFileModel {
             }
         }
 
+        actionmaps = new ActionmapsFile(currentActionmapsFile);
         return actionmaps;
     }
 
