@@ -347,7 +347,7 @@ public class GarroRioView extends FrameView implements WindowListener {
 						+ file.getAbsolutePath());
 
 				// load images
-				java.net.URL imgURL = getClass().getResource(
+				URL imgURL = getClass().getResource(
 						"resources/conflict.png");
 				Icon icon = new ImageIcon(imgURL);
 
@@ -478,7 +478,7 @@ public class GarroRioView extends FrameView implements WindowListener {
 			// performAllConflictChecks clears this flag above. Only a value set during the
 			// conflict check or the steps after it reaches this test.
 			if (this.workingHasMissingActions) {
-				java.net.URL imgURL = getClass().getResource(
+				URL imgURL = getClass().getResource(
 						"resources/question-big.png");
 				Icon icon = new ImageIcon(imgURL);
 	
@@ -901,9 +901,9 @@ public class GarroRioView extends FrameView implements WindowListener {
 		changeNoticeLabel.setIcon(resourceMap
 				.getIcon("changeNoticeLabel.icon")); // NOI18N
 		changeNoticeLabel.setText(resourceMap.getString(
-				"changeNoticeLabel.text", new Object[0])); // NOI18N
+				"changeNoticeLabel.text")); // NOI18N
 		changeNoticeLabel.setToolTipText(resourceMap.getString(
-				"changeNoticeLabel.toolTipText", new Object[0])); // NOI18N
+				"changeNoticeLabel.toolTipText")); // NOI18N
 		changeNoticeLabel.setName("changeNoticeLabel"); // NOI18N
 
 		GroupLayout mainPanelLayout = new GroupLayout(mainPanel);
@@ -955,7 +955,7 @@ public class GarroRioView extends FrameView implements WindowListener {
 		menuBar.setBackground(resourceMap.getColor("menuBar.background")); // NOI18N
 		menuBar.setName("menuBar"); // NOI18N
 
-		fileMenu.setText(resourceMap.getString("fileMenu.text", new Object[0])); // NOI18N
+		fileMenu.setText(resourceMap.getString("fileMenu.text")); // NOI18N
 		fileMenu.setName("fileMenu"); // NOI18N
 
 		ActionMap actionMap = Application
@@ -963,7 +963,7 @@ public class GarroRioView extends FrameView implements WindowListener {
 				.getActionMap(GarroRioView.class, this);
 		switchProfileItem.setAction(actionMap.get("doSelectProfile")); // NOI18N
 		switchProfileItem.setText(resourceMap.getString(
-				"switchProfileItem.text", new Object[0])); // NOI18N
+				"switchProfileItem.text")); // NOI18N
 		switchProfileItem.setName("switchProfileItem"); // NOI18N
 		fileMenu.add(switchProfileItem);
 
@@ -971,20 +971,17 @@ public class GarroRioView extends FrameView implements WindowListener {
 		fileMenu.add(jSeparator3);
 
 		newMenuItem.setAction(actionMap.get("doNew")); // NOI18N
-		newMenuItem.setText(resourceMap.getString("newMenuItem.text",
-				new Object[0])); // NOI18N
+		newMenuItem.setText(resourceMap.getString("newMenuItem.text")); // NOI18N
 		newMenuItem.setName("newMenuItem"); // NOI18N
 		fileMenu.add(newMenuItem);
 
 		importMenuItem.setAction(actionMap.get("doImport")); // NOI18N
-		importMenuItem.setText(resourceMap.getString("importMenuItem.text",
-				new Object[0])); // NOI18N
+		importMenuItem.setText(resourceMap.getString("importMenuItem.text")); // NOI18N
 		importMenuItem.setName("importMenuItem"); // NOI18N
 		fileMenu.add(importMenuItem);
 
 		exportMenuItem.setAction(actionMap.get("doExport")); // NOI18N
-		exportMenuItem.setText(resourceMap.getString("exportMenuItem.text",
-				new Object[0])); // NOI18N
+		exportMenuItem.setText(resourceMap.getString("exportMenuItem.text")); // NOI18N
 		exportMenuItem.setName("exportMenuItem"); // NOI18N
 		fileMenu.add(exportMenuItem);
 
@@ -997,14 +994,13 @@ public class GarroRioView extends FrameView implements WindowListener {
 
 		menuBar.add(fileMenu);
 
-		helpMenu.setText(resourceMap.getString("helpMenu.text", new Object[0])); // NOI18N
+		helpMenu.setText(resourceMap.getString("helpMenu.text")); // NOI18N
 		helpMenu.setName("helpMenu"); // NOI18N
 
 		guideMenuItem.setForeground(resourceMap.getColor("guideMenuItem.foreground")); // NOI18N
-		guideMenuItem.setText(resourceMap.getString("guideMenuItem.text",
-				new Object[0])); // NOI18N
+		guideMenuItem.setText(resourceMap.getString("guideMenuItem.text")); // NOI18N
 		guideMenuItem.setToolTipText(resourceMap.getString(
-				"guideMenuItem.toolTipText", new Object[0])); // NOI18N
+				"guideMenuItem.toolTipText")); // NOI18N
 		guideMenuItem.setBorder(null);
 		guideMenuItem.setName("guideMenuItem"); // NOI18N
 		guideMenuItem
@@ -1092,8 +1088,7 @@ public class GarroRioView extends FrameView implements WindowListener {
 
 		activeMenuItem.setAction(actionMap.get("setActive")); // NOI18N
 		activeMenuItem.setIcon(resourceMap.getIcon("activeMenuItem.icon")); // NOI18N
-		activeMenuItem.setText(resourceMap.getString("activeMenuItem.text",
-				new Object[0])); // NOI18N
+		activeMenuItem.setText(resourceMap.getString("activeMenuItem.text")); // NOI18N
 		activeMenuItem.setName("activeMenuItem"); // NOI18N
 		popMenu.add(activeMenuItem);
 
@@ -1101,14 +1096,12 @@ public class GarroRioView extends FrameView implements WindowListener {
 		popMenu.add(jSeparator4);
 
 		dupeMenuItem.setAction(actionMap.get("doDuplicate")); // NOI18N
-		dupeMenuItem.setText(resourceMap.getString("dupeMenuItem.text",
-				new Object[0])); // NOI18N
+		dupeMenuItem.setText(resourceMap.getString("dupeMenuItem.text")); // NOI18N
 		dupeMenuItem.setName("dupeMenuItem"); // NOI18N
 		popMenu.add(dupeMenuItem);
 
 		renameMenuItem.setAction(actionMap.get("doRename")); // NOI18N
-		renameMenuItem.setText(resourceMap.getString("renameMenuItem.text",
-				new Object[0])); // NOI18N
+		renameMenuItem.setText(resourceMap.getString("renameMenuItem.text")); // NOI18N
 		renameMenuItem.setName("renameMenuItem"); // NOI18N
 		popMenu.add(renameMenuItem);
 
@@ -1116,8 +1109,7 @@ public class GarroRioView extends FrameView implements WindowListener {
 		popMenu.add(jSeparator2);
 
 		deleteMenuItem.setAction(actionMap.get("doDelete")); // NOI18N
-		deleteMenuItem.setText(resourceMap.getString("deleteMenuItem.text",
-				new Object[0])); // NOI18N
+		deleteMenuItem.setText(resourceMap.getString("deleteMenuItem.text")); // NOI18N
 		deleteMenuItem.setName("deleteMenuItem"); // NOI18N
 		popMenu.add(deleteMenuItem);
 
@@ -1213,7 +1205,7 @@ public class GarroRioView extends FrameView implements WindowListener {
 		// When there is no conflict the icon stays null, which removes any conflict icon from the
 		// tab.
 		if (hasConflict) {
-			java.net.URL imgURL = getClass().getResource(
+			URL imgURL = getClass().getResource(
 					"resources/conflict.png");
 			icon = new ImageIcon(imgURL);
 		}
