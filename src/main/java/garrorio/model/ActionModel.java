@@ -558,8 +558,7 @@ public class ActionModel {
             mirrors.add(stopActionName);
         }
         else if ("jump".equals(actionName)) {
-            String jetActionName = "jump_jets";
-            mirrors.add(jetActionName);
+            mirrors.add("jump_jets");
         }
         return mirrors;
     }
@@ -622,8 +621,8 @@ public class ActionModel {
                 else {
                     actionObj.setIsMissing(false);
                     // Register each bound key, flagging clashes with actions that already hold it
-                    for (Iterator token = keys.iterator(); token.hasNext(); ) {
-                        String thisKey = (String)token.next();
+                    for (Iterator<String> token = keys.iterator(); token.hasNext(); ) {
+                        String thisKey = token.next();
                         // An empty key, a null entry and the literal string "null" all count as
                         // unbound and are never stored.
                         if (thisKey == null || thisKey.equals("null") || thisKey.length() == 0)
@@ -719,8 +718,7 @@ public class ActionModel {
             return null;
         String actionName = actionObj.getActionName();
         String actionMapName = ActionModel.getActionMapName(actionName, panelType);
-        List<String> keys = ActionMaps.getActionKeys(actionMapName, actionName);
-        return keys;
+        return ActionMaps.getActionKeys(actionMapName, actionName);
     }
 
     /**

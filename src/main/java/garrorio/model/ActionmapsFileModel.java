@@ -42,9 +42,8 @@ public class ActionmapsFileModel {
      * @return the profile's actionmaps file, or null without a profile folder
      */
     public static ActionmapsFile performFirstTimeActionmapsOps(File profileDir) {
-        ActionmapsFile actionmaps = null;
         if (profileDir == null) {
-            return actionmaps;
+            return null;
         }
 
         // Check for existing current actionmaps
@@ -68,7 +67,7 @@ public class ActionmapsFileModel {
             }
         } else {
             // Copy default actionmaps if one doesn't exist
-            ActionMaps.importActionMapsFromStream(((GarroRioView) GarroRioView.reference).getClass().
+            ActionMaps.importActionMapsFromStream(GarroRioView.reference.getClass().
                     getResourceAsStream("resources/actionmaps_default.xml"));
             ActionMaps.exportActionMaps(currentActionmapsFile);
             if (currentActionmapsFile.exists()) {
@@ -77,8 +76,7 @@ public class ActionmapsFileModel {
             }
         }
 
-        actionmaps = new ActionmapsFile(currentActionmapsFile);
-        return actionmaps;
+        return new ActionmapsFile(currentActionmapsFile);
     }
 
     /**

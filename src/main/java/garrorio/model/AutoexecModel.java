@@ -87,7 +87,7 @@ public class AutoexecModel {
         autoexecSettings = new Properties();
         // A missing file only builds defaults in memory. Nothing is written until
         // exportAutoexecCfg.
-        if (autoexecFile.exists() && autoexecFile != null) {
+        if (autoexecFile.exists()) {
             loadAutoexecSettings(autoexecFile);
         } else {
             createNewAutoexecCfgFile(autoexecFile);
