@@ -18,6 +18,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import garrorio.model.ActionModel;
+import garrorio.model.AutoexecModel;
 import garrorio.model.KeyModel;
 
 import org.jdesktop.application.Action;
@@ -121,7 +122,7 @@ public class ActionPanel extends JPanel implements MouseListener {
                     autoexecTitleItem.setToolTipText(actionObj.getActionName());
                     // Only the exact string "1" selects yes. Null, "0" or any other stored value
                     // shows as no.
-                    if ("1".equals(autoexecValue)) {
+                    if (AutoexecModel.YES_VALUE.equals(autoexecValue)) {
                         autoexecButtonGroup.setSelected(yesRadioButton.getModel(), true);
                     } else {
                         autoexecButtonGroup.setSelected(noRadioButton.getModel(), true);
@@ -261,7 +262,7 @@ public class ActionPanel extends JPanel implements MouseListener {
     public void updateAutoexecValue() {
         String autoexecKey = autoexecTitleItem.getToolTipText();
         // Yes stores "1" and no stores "0", matching what mousePressed and the table read back.
-        String autoexecValue = autoexecButtonGroup.isSelected(yesRadioButton.getModel()) ? "1" : "0";
+        String autoexecValue = autoexecButtonGroup.isSelected(yesRadioButton.getModel()) ? AutoexecModel.YES_VALUE : AutoexecModel.NO_VALUE;
 
         GarroRioView.reference.autoexecModel.setPropertyValue(autoexecKey, autoexecValue);
         updateXML();
@@ -431,12 +432,10 @@ public class ActionPanel extends JPanel implements MouseListener {
         List<String> keys = new ArrayList<String>();
 
         // selection 1
-        String keyName = keyPanel_1.getSelectedKey();
-        keys.add(keyName);
+        keys.add(keyPanel_1.getSelectedKey());
 
         // selection 2
-        keyName = keyPanel_2.getSelectedKey();
-        keys.add(keyName);
+        keys.add(keyPanel_2.getSelectedKey());
 
         ActionSelection actionObj = getSelectedAction();
         String actionName = actionObj.getActionName();
@@ -501,14 +500,14 @@ public class ActionPanel extends JPanel implements MouseListener {
                 // tooltip. Column 2 stays empty.
                 String value = GarroRioView.reference.autoexecModel.getPropertyValue(
                         actionObj.getActionName());
-                if ("1".equals(value)) {
-                    KeyBindCellData keyData = new KeyBindCellData("Yes");
-                    keyData.setTooltip("1");
+                if (AutoexecModel.YES_VALUE.equals(value)) {
+                    KeyBindCellData keyData = new KeyBindCellData(AutoexecModel.YES_OPTION);
+                    keyData.setTooltip(AutoexecModel.YES_VALUE);
                     keyData.setHasActionConflict(actionObj.hasConflict());
                     model.setValueAt(keyData, i, 1);
                 } else {
-                    KeyBindCellData keyData = new KeyBindCellData("No");
-                    keyData.setTooltip("0");
+                    KeyBindCellData keyData = new KeyBindCellData(AutoexecModel.NO_OPTION);
+                    keyData.setTooltip(AutoexecModel.NO_VALUE);
                     keyData.setHasActionConflict(actionObj.hasConflict());
                     model.setValueAt(keyData, i, 1);
                 }
@@ -645,8 +644,7 @@ public class ActionPanel extends JPanel implements MouseListener {
      * @return the action or null if there isn't one
      */
     public ActionSelection getSelectedAction() {
-        int selRow = actionTable.getSelectedRow();
-        return getActionAtRow(selRow);
+        return getActionAtRow(actionTable.getSelectedRow());
     }
 
     /**
@@ -661,9 +659,7 @@ public class ActionPanel extends JPanel implements MouseListener {
             return null;
         }
 
-        ActionSelection actionObj = (ActionSelection) actionTable.getModel().getValueAt(row, 0);
-
-        return actionObj;
+        return (ActionSelection) actionTable.getModel().getValueAt(row, 0);
     }
 
     /**
