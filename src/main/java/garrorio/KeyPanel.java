@@ -761,11 +761,6 @@ public class KeyPanel extends JPanel implements ActionListener
         }
         
         // Null when nothing is bound or the active box has no selected item.
-        if (selection == null)
-        {
-            return null;
-        }
-        
         return selection;
     }
 

@@ -134,7 +134,6 @@ public class JInputScanner {
                     // A release back to zero and any analog movement are only stored and never
                     // returned. Axis motion therefore cannot end the scan.
                     if (currValue != 0) {
-                        component.getIdentifier();
                         if (!component.isAnalog()) {
                             return new InputComponent(controller, component);
                         }

@@ -128,8 +128,7 @@ public class PollDialog extends javax.swing.JDialog {
 
         // A null or empty name keeps the label text loaded from resources.
         if (actionName != null && actionName.length() > 0) {
-            String pressKeyStr = "Please press a key or button to assign for '" + actionName + "'";
-            dialog.pressKeyLbl.setText(pressKeyStr);
+            dialog.pressKeyLbl.setText("Please press a key or button to assign for '" + actionName + "'");
         }
 
         // The scan waits for a press on a thread of its own, so the dialog still repaints and
