@@ -24,9 +24,12 @@ public class AutoexecModelTest {
      */
     @Test
     public void settingsReadInPartAreNotExportedOverTheFile() throws Exception {
-        System.setProperty("user.home", temp.getRoot().getPath());
+        // The folder named with backslashes lies beside the documents folder, so both are made
+        // inside the temporary folder and go with it.
+        File documents = temp.newFolder("documents");
+        System.setProperty("user.home", documents.getPath());
         AutoexecModel.init_CRYSIS_AUTOEXEC_LOCATION();
-        File cfg = new File(temp.getRoot().getPath() + "\\My Games\\Crysis Wars\\MWLL\\Client", "actionmapper.cfg");
+        File cfg = new File(documents.getPath() + "\\My Games\\Crysis Wars\\MWLL\\Client", "actionmapper.cfg");
         cfg.mkdirs();
         AutoexecModel model = new AutoexecModel();
         model.importAutoexecCfgFile();
