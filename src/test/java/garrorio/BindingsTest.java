@@ -10,8 +10,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -312,13 +310,6 @@ public class BindingsTest extends ViewFixture {
             }
         });
         return done;
-    }
-
-    private static Path press(String press) throws Exception {
-        Path pressFile = Paths.get(System.getProperty("jinputstub.pressFile"));
-        Path next = Paths.get(pressFile + ".next");
-        Files.write(next, press.getBytes(StandardCharsets.UTF_8));
-        return Files.move(next, pressFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private void detect(String press) throws Exception {

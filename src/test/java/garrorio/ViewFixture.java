@@ -9,7 +9,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -85,7 +89,7 @@ public abstract class ViewFixture {
     protected static void copyDefaultTo(File file) throws Exception {
         InputStream in = GarroRioView.class.getResourceAsStream("resources/actionmaps_default.xml");
         try {
-            Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } finally {
             in.close();
         }
@@ -109,6 +113,18 @@ public abstract class ViewFixture {
         }
         view = task.get(20, TimeUnit.SECONDS);
         return view;
+    }
+
+    /**
+     * Presses a control through the device stand-in, e.g. "Keyboard Space". The line is written
+     * beside the press file and moved in, so a poll never reads half a line.
+     *
+     * @return the press file
+     */
+    public static Path press(String line) throws Exception {
+        Path pressFile = Paths.get(System.getProperty("jinputstub.pressFile"));
+        Path next = Files.write(Paths.get(pressFile + ".next"), line.getBytes(StandardCharsets.UTF_8));
+        return Files.move(next, pressFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     protected static <T> T onEdt(Callable<T> call) throws Exception {

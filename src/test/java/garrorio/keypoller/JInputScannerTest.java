@@ -3,12 +3,11 @@ package garrorio.keypoller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
+import garrorio.ViewFixture;
 import garrorio.enums.IControlSelection;
 import garrorio.enums.KeyControlSelection;
 import garrorio.enums.X360GameControlSelection;
@@ -33,9 +32,7 @@ public class JInputScannerTest {
             public void run() {
                 try {
                     Thread.sleep(300);
-                    // Written beside the press file and moved in, so a poll never reads half a line.
-                    Path next = Files.write(Paths.get(pressFile + ".next"), line.getBytes(StandardCharsets.UTF_8));
-                    Files.move(next, pressFile, StandardCopyOption.ATOMIC_MOVE);
+                    ViewFixture.press(line);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
